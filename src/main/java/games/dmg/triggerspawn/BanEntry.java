@@ -1,0 +1,6 @@
+package games.dmg.triggerspawn;
+
+import java.util.UUID;
+
+record BanEntry(UUID playerId, String playerName) {
+}

@@ -1,0 +1,7 @@
+package games.dmg.triggerspawn;
+
+enum ProgressionOutcome {
+	CREDITED,
+	ALREADY_CREDITED,
+	BANNED
+}
