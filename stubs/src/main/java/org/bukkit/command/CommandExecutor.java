@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, written for running and testing TriggerSpawn; not Bukkit's own code.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+	boolean onCommand(CommandSender sender, Command command, String label, String[] arguments);
+}

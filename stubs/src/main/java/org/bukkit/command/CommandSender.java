@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, written for running and testing TriggerSpawn; not Bukkit's own code.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	String getName();
+}

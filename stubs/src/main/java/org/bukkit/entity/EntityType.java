@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, written for running and testing TriggerSpawn; not Bukkit's own code.
+package org.bukkit.entity;
+
+public enum EntityType {
+	WARDEN,
+	ENDER_DRAGON,
+	WITHER,
+	ZOMBIE
+}

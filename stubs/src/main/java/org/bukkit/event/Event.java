@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, written for running and testing TriggerSpawn; not Bukkit's own code.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, written for running and testing TriggerSpawn; not Bukkit's own code.
+package org.bukkit.event;
+
+/** Handlers run in this order. */
+public enum EventPriority {
+	NORMAL,
+	MONITOR
+}
