@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -90,7 +91,7 @@ class TriggerSpawnPluginTest {
 	void spawnCountsDownTeleportsOntoSafeGroundAndStartsTheCooldown() {
 		kill(alice, EntityType.WARDEN);
 		run(alice, "spawnadmin distance 5");
-		alice.getWorld().getBlockAt(0, World.GROUND_Y - 1, 0).setType(org.bukkit.Material.LAVA);
+		alice.getWorld().getBlockAt(0, World.GROUND_Y - 1, 0).setType(Material.LAVA);
 		var start = alice.getLocation();
 		run(alice, "spawn");
 		ticks(60);
