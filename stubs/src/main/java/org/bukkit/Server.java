@@ -94,7 +94,7 @@ public class Server {
 	public Player join(String name) {
 		return online.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> {
 			var player = new Player(this, name, world.getSpawnLocation());
-			known.put(player.getUniqueId(), new OfflinePlayer(player.getUniqueId(), name));
+			known.put(player.getUniqueId(), player);
 			return player;
 		});
 	}

@@ -18,10 +18,17 @@ public class PluginManager {
 	private record Handler(Listener listener, Method method, EventPriority priority) {
 	}
 
-	private final List<Listener> listeners = new ArrayList<>();
+	private final List<Handler> handlers = new ArrayList<>();
 
 	public void registerEvents(Listener listener, Plugin plugin) {
-		listeners.add(listener);
+		for (var method : listener.getClass().getMethods()) {
+			var annotation = method.getAnnotation(EventHandler.class);
+			if (annotation != null && method.getParameterCount() == 1) {
+				method.setAccessible(true);
+				handlers.add(new Handler(listener, method, annotation.priority()));
+			}
+		}
+		handlers.sort(Comparator.comparing(Handler::priority));
 	}
 
 	public void disablePlugin(Plugin plugin) {
@@ -29,20 +36,11 @@ public class PluginManager {
 	}
 
 	public void callEvent(Event event) {
-		var handlers = new ArrayList<Handler>();
-		for (var listener : listeners) {
-			for (var method : listener.getClass().getMethods()) {
-				var annotation = method.getAnnotation(EventHandler.class);
-				if (annotation != null && method.getParameterCount() == 1
-					&& method.getParameterTypes()[0].isInstance(event)) {
-					handlers.add(new Handler(listener, method, annotation.priority()));
-				}
+		for (var handler : List.copyOf(handlers)) {
+			if (!handler.method().getParameterTypes()[0].isInstance(event)) {
+				continue;
 			}
-		}
-		handlers.sort(Comparator.comparing(Handler::priority));
-		for (var handler : handlers) {
 			try {
-				handler.method().setAccessible(true);
 				handler.method().invoke(handler.listener(), event);
 			} catch (InvocationTargetException exception) {
 				throw new IllegalStateException("event handler failed", exception.getCause());
