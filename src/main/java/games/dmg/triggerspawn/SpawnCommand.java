@@ -75,8 +75,7 @@ final class SpawnCommand implements CommandExecutor, Listener {
         }
 
         World world = player.getWorld();
-        Location nativeLocation = world.getSpawnLocation();
-        var nativeSpawn = toSpawnLocation(nativeLocation);
+        var nativeSpawn = toSpawnLocation(world.getSpawnLocation());
         WorldSpawnState worldSettings = spawnAreas.settings(world.getUID(), world.getName());
         var center = worldSettings.customCenter().orElse(nativeSpawn);
         var destination = safeSpawnFinder.find(world, center, worldSettings.maxDistance(),

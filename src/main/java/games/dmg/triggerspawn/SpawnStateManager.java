@@ -36,15 +36,13 @@ final class SpawnStateManager {
     void putPlayer(PlayerState player) throws IOException {
         Map<UUID, PlayerState> players = new HashMap<>(state.players());
         players.put(player.playerId(), player);
-        PersistentState replacement = new PersistentState(players, state.worlds());
-        replace(replacement);
+        replace(new PersistentState(players, state.worlds()));
     }
 
     void putWorld(WorldSpawnState world) throws IOException {
         Map<UUID, WorldSpawnState> worlds = new HashMap<>(state.worlds());
         worlds.put(world.worldId(), world);
-        PersistentState replacement = new PersistentState(state.players(), worlds);
-        replace(replacement);
+        replace(new PersistentState(state.players(), worlds));
     }
 
     void save() throws IOException {
